@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ public class AppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private File feed;
     private HttpServer server;
-    private Context app;
+    private Application app;
     private String base;
 
     @Before
@@ -244,7 +243,7 @@ public class AppTest {
         answerRating(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://" + details, shadowOf(activity).getNextStartedActivity().getDataString());
         // Without a store app only the web page answers.
-        shadowOf((android.app.Application) app).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);

@@ -2,8 +2,10 @@ package com.dormenia.webmaster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +46,8 @@ public class StartApp {
                         + text(row, R.id.description) + " | likes " + text(row, R.id.like_text)
                         + " | dislikes " + text(row, R.id.comment_text) + " | views "
                         + text(row, R.id.viewcount_text) + " | thumbnail "
-                        + (row.findViewById(R.id.loader).getVisibility() == View.GONE ? "shown" : "loading"));
+                        + (((BitmapDrawable) ((ImageView) row.findViewById(R.id.image)).getDrawable())
+                                .getBitmap() != null ? "shown" : "none"));
             }
             if (ShadowToast.shownToastCount() > 0) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
