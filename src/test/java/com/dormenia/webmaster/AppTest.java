@@ -180,11 +180,14 @@ public class AppTest {
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    private static final String[] IDS = {"aa", "bb"};
+
     private TestHTML5WebView tapRow(MainActivity activity, int position) {
         ((ListView) activity.findViewById(R.id.list)).getChildAt(position).findViewById(R.id.relative).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TestHTML5WebView.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(position), started.getStringExtra("position"));
+        assertEquals(base + "watch?v=" + IDS[position] + "&f=1", started.getStringExtra("url"));
         TestHTML5WebView player = Robolectric.buildActivity(TestHTML5WebView.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
@@ -200,10 +203,9 @@ public class AppTest {
         MainActivity activity = launch();
         Field interstitial = TestHTML5WebView.class.getDeclaredField("interstitialAd");
         interstitial.setAccessible(true);
-        String[] ids = {"aa", "bb"};
         for (int position = 0; position < 2; position++) {
             TestHTML5WebView player = tapRow(activity, position);
-            assertEquals(base + "embed/" + ids[position], shadowOf(webView(player)).getLastLoadedUrl());
+            assertEquals(base + "embed/" + IDS[position], shadowOf(webView(player)).getLastLoadedUrl());
             assertEquals(position == 1, interstitial.get(player) != null);
         }
     }

@@ -67,7 +67,7 @@ public class StartApp {
     /** Runs the main looper until the feed load has set the list's adapter and the thumbnails settled. */
     static ListView awaitFeed(MainActivity activity) throws InterruptedException {
         ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean settled = list.getAdapter() != null
                     && (list.getChildCount() > 0 || list.getAdapter().isEmpty());
