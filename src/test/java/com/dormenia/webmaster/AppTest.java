@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dormenia.webmaster.common.Global;
 import com.dormenia.webview.HTML5WebView;
@@ -95,21 +94,17 @@ public class AppTest {
         return activity;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void feedFillsTheRows() throws Exception {
         ListView list = launch().findViewById(R.id.list);
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0);
         View second = list.getChildAt(1);
-        assertEquals(Arrays.asList("First", "One", "7", "2", "30"), Arrays.asList(text(first, R.id.title),
-                text(first, R.id.description), text(first, R.id.like_text), text(first, R.id.comment_text),
-                text(first, R.id.viewcount_text)));
-        assertEquals(Arrays.asList("Second", "0", "0", "40"), Arrays.asList(text(second, R.id.title),
-                text(second, R.id.like_text), text(second, R.id.comment_text), text(second, R.id.viewcount_text)));
+        assertEquals(Arrays.asList("First", "One", "7", "2", "30"), Arrays.asList(StartApp.text(first, R.id.title),
+                StartApp.text(first, R.id.description), StartApp.text(first, R.id.like_text), StartApp.text(first, R.id.comment_text),
+                StartApp.text(first, R.id.viewcount_text)));
+        assertEquals(Arrays.asList("Second", "0", "0", "40"), Arrays.asList(StartApp.text(second, R.id.title),
+                StartApp.text(second, R.id.like_text), StartApp.text(second, R.id.comment_text), StartApp.text(second, R.id.viewcount_text)));
         assertEquals(Arrays.asList("First", "Second"), Global.globalarray);
         assertNotNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.image)).getDrawable()).getBitmap());
         assertEquals(View.GONE, first.findViewById(R.id.loader).getVisibility());
