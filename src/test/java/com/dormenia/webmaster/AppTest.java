@@ -17,13 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dormenia.webmaster.common.Global;
@@ -106,7 +104,7 @@ public class AppTest {
         assertEquals(Arrays.asList("Second", "0", "0", "40"), Arrays.asList(StartApp.text(second, R.id.title),
                 StartApp.text(second, R.id.like_text), StartApp.text(second, R.id.comment_text), StartApp.text(second, R.id.viewcount_text)));
         assertEquals(Arrays.asList("First", "Second"), Global.globalarray);
-        assertNotNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.image)).getDrawable()).getBitmap());
+        assertNotNull(StartApp.thumbnail(first));
         assertEquals(View.GONE, first.findViewById(R.id.loader).getVisibility());
     }
 

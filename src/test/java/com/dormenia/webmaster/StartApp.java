@@ -2,6 +2,7 @@ package com.dormenia.webmaster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -46,8 +47,7 @@ public class StartApp {
                         + text(row, R.id.description) + " | likes " + text(row, R.id.like_text)
                         + " | dislikes " + text(row, R.id.comment_text) + " | views "
                         + text(row, R.id.viewcount_text) + " | thumbnail "
-                        + (((BitmapDrawable) ((ImageView) row.findViewById(R.id.image)).getDrawable())
-                                .getBitmap() != null ? "shown" : "none"));
+                        + (thumbnail(row) != null ? "shown" : "none"));
             }
             if (ShadowToast.shownToastCount() > 0) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -80,6 +80,10 @@ public class StartApp {
             Thread.sleep(10);
         }
         return list;
+    }
+
+    static Bitmap thumbnail(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image)).getDrawable()).getBitmap();
     }
 
     static String text(View row, int id) {
