@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	private ExecutorService executor = Executors.newFixedThreadPool(3);
+	// One pool for every loader: a new list makes a new loader, and idle pool threads never end.
+	private static ExecutorService executor = Executors.newFixedThreadPool(3);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
