@@ -178,14 +178,19 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Sets the alarm for 9:00 today. Seconds and milliseconds stay at the current time. If 9:00
-     * has passed, the time is in the past, and AlarmManager delivers such an alarm at once.
+     * Sets the alarm for the next 9:00, tomorrow once 9:00 has passed. The request code is that
+     * time, so a later launch replaces the alarm set for the same time.
      */
     public void setAlarmAM() {
         Intent myIntent = new Intent(MainActivity.this, Alramservice.class);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 00);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         myIntent.putExtra("Time", "AM");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -202,6 +207,11 @@ public class MainActivity extends Activity {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 00);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         myIntent.putExtra("Time", "PM");
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(

@@ -80,7 +80,8 @@ public class TestHTML5WebView extends Activity {
 			}
 			
 		}
-		 	String linktoplay = Global.PlayerVideo;
+		 	// The row's watch link travels in the intent, so a relaunch reads it again.
+		 	String linktoplay = getIntent().getStringExtra("url");
 		
 			// turn ".../watch?v=ID&..." into ".../embed/ID"
 			String removelastCharacter = linktoplay.substring(0,linktoplay.indexOf('&'));
@@ -89,7 +90,7 @@ public class TestHTML5WebView extends Activity {
 			// its prefix and '?' comes before '&'.
 			String linktoshow=removelastCharacter.substring(0,linktoplay.indexOf('?')).replace("watch", "embed");
 			Log.e("start","start data "+linktoshow);
-			// This rewrites the shared value. A second pass over it finds no '&' and throws.
+			// This rewrites the shared value with the embed form.
 			Global.PlayerVideo=linktoshow+"/"+videoid;
 			Log.e("start","id "+videoid);
 			Log.e("Global.PlayerVideo","Video link "+Global.PlayerVideo);

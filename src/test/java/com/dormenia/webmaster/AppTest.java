@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,7 @@ public class AppTest {
     @After
     public void stopFeed() {
         server.stop(0);
+        TimeZone.setDefault(null);
     }
 
     private MainActivity launch() throws Exception {
@@ -148,6 +150,11 @@ public class AppTest {
 
     @Test
     public void remindersAt9And21PostTheNotification() throws Exception {
+        // The local time is put at 21:30, after both reminder times, so each is due the next day.
+        long minute = (21 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", minute / 60, minute % 60)));
+        launch();
+        // A second launch the same day replaces the two alarms.
         launch();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
@@ -161,6 +168,8 @@ public class AppTest {
             assertEquals(at.get(Calendar.HOUR_OF_DAY) == 9 ? "AM" : "PM", fired.getStringExtra("Time"));
             assertTrue(Arrays.asList(9, 21).contains(at.get(Calendar.HOUR_OF_DAY)));
             assertEquals(0, at.get(Calendar.MINUTE));
+            long wait = alarm.triggerAtTime - System.currentTimeMillis();
+            assertTrue(wait > 0 && wait < AlarmManager.INTERVAL_DAY);
         }
         alarms.fireAlarm(scheduled.get(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,6 +209,9 @@ public class AppTest {
             TestHTML5WebView player = tapRow(activity, position);
             assertEquals(base + "embed/" + IDS[position], shadowOf(webView(player)).getLastLoadedUrl());
             assertEquals(position == 1, interstitial.get(player) != null);
+            // Relaunched, the screen plays the same video again.
+            TestHTML5WebView again = Robolectric.buildActivity(TestHTML5WebView.class, player.getIntent()).setup().get();
+            assertEquals(base + "embed/" + IDS[position], shadowOf(webView(again)).getLastLoadedUrl());
         }
     }
 

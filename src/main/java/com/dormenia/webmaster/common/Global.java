@@ -12,8 +12,7 @@ public class Global {
 	
 	public static String packagename="com.ratcatch.urdughazal";
 	/**
-	 * Must hold a watch link containing '&' when TestHTML5WebView opens. That screen overwrites it
-	 * with the embed form.
+	 * The tapped row's watch link. TestHTML5WebView overwrites it with the embed form.
 	 */
 	public static String PlayerVideo;
 
