@@ -236,6 +236,7 @@ public class MainActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
+            String error = null;
             try {
                 JSONParser jParser = new JSONParser();
                 JSONObject json = jParser.getJSONFromUrl(Global.Url);
@@ -294,14 +295,16 @@ public class MainActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    error = e.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
             }
             // Runs even after a failure, so the global holds whatever titles were read, possibly
             // none.
             Global.globalarray = titlearray;
-            return null;
+            return error;
         }
 
         @Override
@@ -312,6 +315,9 @@ public class MainActivity extends Activity {
         protected void onPostExecute(String result) {
             if (progress.isShowing()) {
                 progress.dismiss();
+            }
+            if (result != null) {
+                Toast.makeText(context, "Could not load all the videos.", Toast.LENGTH_SHORT).show();
             }
             // onPostExecute already runs on the UI thread, so this Runnable runs right away.
             runOnUiThread(new Runnable() {

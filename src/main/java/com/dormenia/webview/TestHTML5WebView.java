@@ -33,6 +33,14 @@ public class TestHTML5WebView extends Activity {
 	//interestitial add
 	private InterstitialAd interstitialAd;
 	AdRequest adRequests;
+
+	// One listener for every pause, so that onDestroy can give the focus back.
+	AudioManager.OnAudioFocusChangeListener listener = new AudioManager.OnAudioFocusChangeListener() {
+
+		@Override
+		public void onAudioFocusChange(int focusChange) {
+		}
+	};
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,6 +133,8 @@ public class TestHTML5WebView extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(listener);
+		mWebView.destroy();
 	}
 
 	@Override 
@@ -164,15 +174,8 @@ public class TestHTML5WebView extends Activity {
 	    }
 	    
        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	    AudioManager.OnAudioFocusChangeListener listener = new AudioManager.OnAudioFocusChangeListener() {
-	         
-	        @Override
-	        public void onAudioFocusChange(int focusChange) {
-	        }
-	    };
-	     
-	    // Other players see a temporary focus loss. The empty listener ignores any later focus
-	    // changes.
+	    // Other players see a temporary focus loss, until onDestroy abandons the focus. The empty
+	    // listener ignores any later focus changes.
 	    audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 	};
 	@Override

@@ -27,10 +27,7 @@ public class LazyAdapter extends BaseAdapter {
     
     private Context activity;
     private ArrayList<HashMap<String, String>> data;
-    /**
-     * Static and shared, so each constructor replaces it for every adapter.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private String[] image,title; 
     public ImageLoader imageLoader; 
     Intent webview;
