@@ -98,13 +98,12 @@ public class MainActivity extends Activity {
                 PackageInfo info = getPackageManager().getPackageInfo(
                         "com.dormenia.webmaster", PackageManager.GET_SIGNATURES);
                 for (Signature signature : info.signatures) {
-                    // Logs a Base64 SHA-1 hash of each signing certificate. Flag 0 is
-                    // Base64.DEFAULT, which ends the text with a newline. Both failures only skip
-                    // the logging.
+                    // Logs a Base64 SHA-1 hash of each signing certificate. Base64.DEFAULT ends
+                    // the text with a newline. Both failures only skip the logging.
                     MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
                     Log.e("KeyHash:",
-                            "KeyHash" + Base64.encodeToString(md.digest(), 0));
+                            "KeyHash" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
                 }
             } catch (PackageManager.NameNotFoundException e) {
 
