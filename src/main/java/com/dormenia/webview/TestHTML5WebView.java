@@ -92,11 +92,11 @@ public class TestHTML5WebView extends Activity {
 		 	String linktoplay = getIntent().getStringExtra("url");
 		
 			// turn ".../watch?v=ID&..." into ".../embed/ID"
-			String removelastCharacter = linktoplay.substring(0,linktoplay.indexOf('&'));
-			String videoid=removelastCharacter.substring(removelastCharacter.indexOf('=') + 1, removelastCharacter.length());
-			// The index taken from linktoplay is still valid here, because removelastCharacter is
+			String linkwithvideoid = linktoplay.substring(0,linktoplay.indexOf('&'));
+			String videoid=linkwithvideoid.substring(linkwithvideoid.indexOf('=') + 1, linkwithvideoid.length());
+			// The index taken from linktoplay is still valid here, because linkwithvideoid is
 			// its prefix and '?' comes before '&'.
-			String linktoshow=removelastCharacter.substring(0,linktoplay.indexOf('?')).replace("watch", "embed");
+			String linktoshow=linkwithvideoid.substring(0,linktoplay.indexOf('?')).replace("watch", "embed");
 			Log.e("start","start data "+linktoshow);
 			// This rewrites the shared value with the embed form.
 			Global.PlayerVideo=linktoshow+"/"+videoid;
