@@ -22,7 +22,7 @@ public class Alramservice extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String text = "New videos are waiting for you.";
-		ArrayList<String> titles = Global.globalarray;
+		ArrayList<String> titles = Global.titlearray;
 		if (titles != null && !titles.isEmpty()) {
 			text = titles.get(new Random().nextInt(titles.size()));
 		}

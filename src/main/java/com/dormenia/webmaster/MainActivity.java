@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
             }
             // Runs even after a failure, so the global holds whatever titles were read, possibly
             // none.
-            Global.globalarray = titlearray;
+            Global.titlearray = titlearray;
             return error;
         }
 

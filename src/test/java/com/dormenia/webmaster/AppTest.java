@@ -105,7 +105,7 @@ public class AppTest {
                 StartApp.text(first, R.id.viewcount_text)));
         assertEquals(Arrays.asList("Second", "0", "0", "40"), Arrays.asList(StartApp.text(second, R.id.title),
                 StartApp.text(second, R.id.like_text), StartApp.text(second, R.id.comment_text), StartApp.text(second, R.id.viewcount_text)));
-        assertEquals(Arrays.asList("First", "Second"), Global.globalarray);
+        assertEquals(Arrays.asList("First", "Second"), Global.titlearray);
         assertNotNull(StartApp.thumbnail(first));
         assertEquals(View.GONE, first.findViewById(R.id.loader).getVisibility());
     }
@@ -175,8 +175,8 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.app_name), posted.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(Global.globalarray.contains(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
-        Global.globalarray = null;
+        assertTrue(Global.titlearray.contains(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        Global.titlearray = null;
         new Alramservice().onReceive(app, shadowOf(scheduled.get(1).operation).getSavedIntent());
         assertEquals("New videos are waiting for you.", shadowOf(notifications).getAllNotifications().get(0)
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -7,7 +7,7 @@ public class Global {
 	//url changeable here
 	public static String Url = "http://gdata.youtube.com/feeds/api/playlists/PL761B9C3A321560ED?alt=json&safeSearch=none&max-results=50&v=2";
 	
-	public static ArrayList<String> globalarray;
+	public static ArrayList<String> titlearray;
 
 	
 	public static String packagename="com.ratcatch.urdughazal";
