@@ -92,7 +92,7 @@ public class LazyAdapter extends BaseAdapter {
         txtdislike.setText(item.get("numDislikes").trim());
 	    txtviewcount.setText(viewCount);
 	    relative.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 		 webview.putExtra("url", item.get("player_url")); 
                Global.PlayerVideo=item.get("player_url");
               webview.putExtra("position", String.valueOf(position));
